@@ -58,7 +58,7 @@ public class Epis extends AppCompatActivity {
                                 if(o[1]!=null){
                                     startActivity(new Intent(Epis.this,VideoP.class).putExtra("path",o[0].toString()));
                                 }else{
-                                    startActivity(new Intent(Epis.this,WV.class).putExtra("url",o[0].toString()));
+                                    startActivity(new Intent(Epis.this,PostViewer.class).putExtra("ipath",o[0].toString()));
                                 }
                             }else{
                                 Toast.makeText(Epis.this,"Vip required",Toast.LENGTH_SHORT).show();

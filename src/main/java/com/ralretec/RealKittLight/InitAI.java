@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentChange;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -166,8 +167,8 @@ public class InitAI {
 
 
     /**
-     * Live listener on "A_Sentences". Each callback clears all thirteen lists and then adds back
-     * only what that snapshot reports as changed.
+     * Live listener on "A_Sentences". Each callback clears all thirteen lists and then refills
+     * them from every document in the snapshot.
      */
     private static void loadASen() {
         db.collection("A_Sentences").addSnapshotListener(new EventListener<QuerySnapshot>() {
@@ -196,62 +197,62 @@ public class InitAI {
 
 
                 // Each id is filed under exactly one list, picked by its "type" value.
-                for (DocumentChange doc : snapshot.getDocumentChanges()) {
+                for (DocumentSnapshot doc : snapshot.getDocuments()) {
 
-                    Log.w("rtrtrtrtrt lll  " + doc.getDocument().getData().get("type"), "" + doc.getDocument().getId() + " " + myname);
+                    Log.w("rtrtrtrtrt lll  " + doc.getData().get("type"), "" + doc.getId() + " " + myname);
 
                     // A document without "type" throws here, inside the listener callback.
-                    if (doc.getDocument().getData().get("type").toString().equals("10")) {
+                    if (doc.getData().get("type").toString().equals("10")) {
                         // As in initOnce, type 10 replaces only the two spellings that start
                         // "Michale"/"michale".
-                        TeachingReqs.add(doc.getDocument().getId().replaceAll("Michale", myname).replaceAll("michale", myname));
-                    } else if (doc.getDocument().getData().get("type").toString().equals("13")) {
+                        TeachingReqs.add(doc.getId().replaceAll("Michale", myname).replaceAll("michale", myname));
+                    } else if (doc.getData().get("type").toString().equals("13")) {
 
-                        LearnConfirms.add(doc.getDocument().getId().replaceAll("Michale", myname).replaceAll("michale", myname).replaceAll("Michael", myname).replaceAll("michael", myname));
+                        LearnConfirms.add(doc.getId().replaceAll("Michale", myname).replaceAll("michale", myname).replaceAll("Michael", myname).replaceAll("michael", myname));
 
-                    } else if (doc.getDocument().getData().get("type").toString().equals("14")) {
+                    } else if (doc.getData().get("type").toString().equals("14")) {
 
-                        Refuse.add(doc.getDocument().getId().replaceAll("Michale", myname).replaceAll("michale", myname).replaceAll("Michael", myname).replaceAll("michael", myname));
+                        Refuse.add(doc.getId().replaceAll("Michale", myname).replaceAll("michale", myname).replaceAll("Michael", myname).replaceAll("michael", myname));
 
-                    } else if (doc.getDocument().getData().get("type").toString().equals("15")) {
+                    } else if (doc.getData().get("type").toString().equals("15")) {
 
-                        Donts.add(doc.getDocument().getId().replaceAll("Michale", myname).replaceAll("michale", myname).replaceAll("Michael", myname).replaceAll("michael", myname));
+                        Donts.add(doc.getId().replaceAll("Michale", myname).replaceAll("michale", myname).replaceAll("Michael", myname).replaceAll("michael", myname));
 
-                    } else if (doc.getDocument().getData().get("type").toString().equals("16")) {
+                    } else if (doc.getData().get("type").toString().equals("16")) {
 
-                        AskToLearn.add(doc.getDocument().getId().replaceAll("Michale", myname).replaceAll("michale", myname).replaceAll("Michael", myname).replaceAll("michael", myname));
+                        AskToLearn.add(doc.getId().replaceAll("Michale", myname).replaceAll("michale", myname).replaceAll("Michael", myname).replaceAll("michael", myname));
 
-                    } else if (doc.getDocument().getData().get("type").toString().equals("17")) {
+                    } else if (doc.getData().get("type").toString().equals("17")) {
 
-                        Approves.add(doc.getDocument().getId().replaceAll("Michale", myname).replaceAll("michale", myname).replaceAll("Michael", myname).replaceAll("michael", myname));
+                        Approves.add(doc.getId().replaceAll("Michale", myname).replaceAll("michale", myname).replaceAll("Michael", myname).replaceAll("michael", myname));
 
-                    } else if (doc.getDocument().getData().get("type").toString().equals("18")) {
+                    } else if (doc.getData().get("type").toString().equals("18")) {
 
-                        Denials.add(doc.getDocument().getId().replaceAll("Michale", myname).replaceAll("michale", myname).replaceAll("Michael", myname).replaceAll("michael", myname));
+                        Denials.add(doc.getId().replaceAll("Michale", myname).replaceAll("michale", myname).replaceAll("Michael", myname).replaceAll("michael", myname));
 
-                    } else if (doc.getDocument().getData().get("type").toString().equals("19")) {
+                    } else if (doc.getData().get("type").toString().equals("19")) {
 
-                        StartUps.add(doc.getDocument().getId().replaceAll("Michale", myname).replaceAll("michale", myname).replaceAll("Michael", myname).replaceAll("michael", myname));
+                        StartUps.add(doc.getId().replaceAll("Michale", myname).replaceAll("michale", myname).replaceAll("Michael", myname).replaceAll("michael", myname));
 
-                    } else if (doc.getDocument().getData().get("type").toString().equals("20")) {
+                    } else if (doc.getData().get("type").toString().equals("20")) {
 
-                        Elses.add(doc.getDocument().getId().replaceAll("Michale", myname).replaceAll("michale", myname).replaceAll("Michael", myname).replaceAll("michael", myname));
+                        Elses.add(doc.getId().replaceAll("Michale", myname).replaceAll("michale", myname).replaceAll("Michael", myname).replaceAll("michael", myname));
 
-                    } else if (doc.getDocument().getData().get("type").toString().equals("23")) {
+                    } else if (doc.getData().get("type").toString().equals("23")) {
 
-                        MayI.add(doc.getDocument().getId().replaceAll("Michale", myname).replaceAll("michale", myname).replaceAll("Michael", myname).replaceAll("michael", myname));
+                        MayI.add(doc.getId().replaceAll("Michale", myname).replaceAll("michale", myname).replaceAll("Michael", myname).replaceAll("michael", myname));
 
-                    } else if (doc.getDocument().getData().get("type").toString().equals("24")) {
+                    } else if (doc.getData().get("type").toString().equals("24")) {
 
-                        Enough.add(doc.getDocument().getId().replaceAll("Michale", myname).replaceAll("michale", myname).replaceAll("Michael", myname).replaceAll("michael", myname));
+                        Enough.add(doc.getId().replaceAll("Michale", myname).replaceAll("michale", myname).replaceAll("Michael", myname).replaceAll("michael", myname));
 
-                    } else if (doc.getDocument().getData().get("type").toString().equals("25")) {
+                    } else if (doc.getData().get("type").toString().equals("25")) {
 
-                        Repeats.add(doc.getDocument().getId().replaceAll("Michale", myname).replaceAll("michale", myname).replaceAll("Michael", myname).replaceAll("michael", myname));
+                        Repeats.add(doc.getId().replaceAll("Michale", myname).replaceAll("michale", myname).replaceAll("Michael", myname).replaceAll("michael", myname));
 
-                    } else if (doc.getDocument().getData().get("type").toString().equals("26")) {
+                    } else if (doc.getData().get("type").toString().equals("26")) {
 
-                        Youthere.add(doc.getDocument().getId().replaceAll("Michale", myname).replaceAll("michale", myname).replaceAll("Michael", myname).replaceAll("michael", myname));
+                        Youthere.add(doc.getId().replaceAll("Michale", myname).replaceAll("michale", myname).replaceAll("Michael", myname).replaceAll("michael", myname));
 
                     }
                 }
@@ -292,13 +293,13 @@ public class InitAI {
                 // The map is rebuilt on each callback rather than merged.
                 Synonyms.clear();
 
-                for (DocumentChange doc : snapshot.getDocumentChanges()) {
+                for (DocumentSnapshot doc : snapshot.getDocuments()) {
                     // "sim" must be stored as an array of strings; any other type fails this cast.
-                    ArrayList<String> list = (ArrayList<String>) doc.getDocument().getData().get("sim");
+                    ArrayList<String> list = (ArrayList<String>) doc.getData().get("sim");
                     // If a word appears in several documents, the last document processed wins,
                     // because put overwrites.
                     for (String data : list)
-                        Synonyms.put(data, doc.getDocument().getId());
+                        Synonyms.put(data, doc.getId());
                 }
 
                 Log.w("mmmmmmmmmmmm", "" + Synonyms);

@@ -2,6 +2,7 @@ package com.ralretec.RealKittLight;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.net.Uri;
@@ -233,21 +234,21 @@ public class KittOffLine {
 				String upperCaseString = command.split("open ")[1].toUpperCase();
 				Log.w("qqqqqqqq ", query + " " + upperString + " " + lowerString + " " + upperCaseString);
 			if (GlobalDetails.appset.containsKey(query)) {
-				String packageName = GlobalDetails.appset.get(query);
+				ResolveInfo packageName = GlobalDetails.appset.get(query);
 				main.openApp(packageName);
 				playRand("command", main, null);
 			}else if(GlobalDetails.appset.containsKey(upperString)){
-				String packageName = GlobalDetails.appset.get(upperString);
+				ResolveInfo packageName = GlobalDetails.appset.get(upperString);
 
 				main.openApp(packageName);
 				playRand("command", main, null);
 			}else if(GlobalDetails.appset.containsKey(lowerString)){
-				String packageName = GlobalDetails.appset.get(lowerString);
+				ResolveInfo packageName = GlobalDetails.appset.get(lowerString);
 
 				main.openApp(packageName);
 				playRand("command", main, null);
 			}else if(GlobalDetails.appset.containsKey(upperCaseString)){
-				String packageName = GlobalDetails.appset.get(upperCaseString);
+				ResolveInfo packageName = GlobalDetails.appset.get(upperCaseString);
 
 
 				main.openApp(packageName);
