@@ -54,6 +54,7 @@ public class TutorialActivity extends AppCompatActivity {
         body.setPadding(32, 32, 32, 32);
         picture = new ImageView(this);
         picture.setAdjustViewBounds(true);
+        picture.setMaxHeight(160);
         body.addView(picture);
         for (int size : new int[] {20, 16, 14}) {
             TextView text = new TextView(this);

@@ -320,9 +320,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                         if (task.isSuccessful() && task.getResult().exists()) {
-                            Object rep = task.getResult().get("rep");
-                            String text = rep != null ? rep.toString() : sen;
-                            speechThis(text.replaceAll("Michale", GlobalDetails.myname).replaceAll("michale", GlobalDetails.myname)
+                            speechThis(task.getResult().get("rep").toString().replaceAll("Michale", GlobalDetails.myname).replaceAll("michale", GlobalDetails.myname)
                                     .replaceAll("Michael", GlobalDetails.myname).replaceAll("michael", GlobalDetails.myname), null);
                         } else if (isU) {
                             checkSen(sen, false);
