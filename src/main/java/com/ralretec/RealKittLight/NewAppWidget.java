@@ -249,13 +249,13 @@ public class NewAppWidget extends AppWidgetProvider {
                 // '#' is percent-encoded because a raw '#' in a tel: URI would start a fragment
                 // and be dropped. For example, "*123" becomes tel:*123%23.
                 String ussdCode = num+ Uri.encode("#");
-                context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + ussdCode)));
+                context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + ussdCode)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
             }
         }else{
 
             String ussdCode = num+ Uri.encode("#");
-            context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + ussdCode)));
+            context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + ussdCode)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
         }
     }
@@ -416,13 +416,13 @@ public class NewAppWidget extends AppWidgetProvider {
                 }else if(odj.startsWith("web")) {
                     Intent l= new Intent(Intent.ACTION_VIEW);
                     l.setData(Uri.parse("http://"+odj.split(Pattern.quote("@@@"))[1]));
-                    context.startActivity(l);
+                    context.startActivity(l.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }else if(odj.startsWith("app")) {
                     openApp(GlobalDetails.appset.get(odj.split(Pattern.quote("@@@"))[1]),context);
                 }
             }else{
                 // No command set yet: open the app
-                context.startActivity(new Intent(context, Spalsh.class));
+                context.startActivity(new Intent(context, Spalsh.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
             }
         }
@@ -436,12 +436,12 @@ public class NewAppWidget extends AppWidgetProvider {
                 }else if(odj.startsWith("web")) {
                     Intent l= new Intent(Intent.ACTION_VIEW);
                     l.setData(Uri.parse("http://"+odj.split(Pattern.quote("@@@"))[1]));
-                    context.startActivity(l);
+                    context.startActivity(l.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }else if(odj.startsWith("app")) {
                     openApp(GlobalDetails.appset.get(odj.split(Pattern.quote("@@@"))[1]),context);
                 }
             }else{
-                context.startActivity(new Intent(context, Spalsh.class));
+                context.startActivity(new Intent(context, Spalsh.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
             }
         }
@@ -455,12 +455,12 @@ public class NewAppWidget extends AppWidgetProvider {
                 }else if(odj.startsWith("web")) {
                     Intent l= new Intent(Intent.ACTION_VIEW);
                     l.setData(Uri.parse("http://"+odj.split(Pattern.quote("@@@"))[1]));
-                    context.startActivity(l);
+                    context.startActivity(l.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }else if(odj.startsWith("app")) {
                     openApp(GlobalDetails.appset.get(odj.split(Pattern.quote("@@@"))[1]),context);
                 }
             }else{
-                context.startActivity(new Intent(context, Spalsh.class));
+                context.startActivity(new Intent(context, Spalsh.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
             }
         }
@@ -474,12 +474,12 @@ public class NewAppWidget extends AppWidgetProvider {
                 }else if(odj.startsWith("web")) {
                     Intent l= new Intent(Intent.ACTION_VIEW);
                     l.setData(Uri.parse("http://"+odj.split(Pattern.quote("@@@"))[1]));
-                    context.startActivity(l);
+                    context.startActivity(l.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }else if(odj.startsWith("app")) {
                     openApp(GlobalDetails.appset.get(odj.split(Pattern.quote("@@@"))[1]),context);
                 }
             }else{
-                context.startActivity(new Intent(context, Spalsh.class));
+                context.startActivity(new Intent(context, Spalsh.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
             }
         }
@@ -493,12 +493,12 @@ public class NewAppWidget extends AppWidgetProvider {
                 }else if(odj.startsWith("web")) {
                     Intent l= new Intent(Intent.ACTION_VIEW);
                     l.setData(Uri.parse("http://"+odj.split(Pattern.quote("@@@"))[1]));
-                    context.startActivity(l);
+                    context.startActivity(l.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }else if(odj.startsWith("app")) {
                     openApp(GlobalDetails.appset.get(odj.split(Pattern.quote("@@@"))[1]),context);
                 }
             }else{
-                context.startActivity(new Intent(context, Spalsh.class));
+                context.startActivity(new Intent(context, Spalsh.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
             }
         }
