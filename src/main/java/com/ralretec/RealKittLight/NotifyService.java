@@ -78,6 +78,8 @@ public class NotifyService extends Service {
             // Alternating off/on durations in ms, starting with a 100 ms delay.
             long[] vibratePattern = {100, 200, 300, 400, 500, 400, 300, 200, 400};
             notificationChannel.setVibrationPattern(vibratePattern);
+            // From Android 8 on, the channel's sound is the one that plays
+            notificationChannel.setSound(uri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
 
             // Set Channel ID
             builder.setChannelId(id);

@@ -802,10 +802,10 @@ private void setWp(final HashMap hashMap){
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists()){
                                     HashMap liked = (HashMap) dataSnapshot.getValue();
+                                    like_count2.setText(liked.size() + " like(s)");
                                     if (liked.containsKey(GlobalDetails.email)){
                                         like_2.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.love));
                                         likes.put(hashMap1.get("wid").toString(), "love");
-                                        like_count2.setText(liked.size() + " like(s)");
 
                                     }else {
                                         like_2.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.def_love));

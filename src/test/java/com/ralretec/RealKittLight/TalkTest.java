@@ -1,0 +1,190 @@
+package com.ralretec.RealKittLight;
+
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.speech.SpeechRecognizer;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TalkTest extends FreshApp {
+    static final String EMAIL = "sam@x_com";
+    static final String TEACH = "what is it Sam? how am i supposed answer to that";
+    MainActivity main;
+    ShadowTextToSpeech tts;
+
+    void start() {
+        start(EMAIL);
+    }
+
+    // As the app opens it after the tutorial (email null: a guest), with a launcher app "Calc"
+    void start(String email) {
+        ComponentName calc = new ComponentName("com.calc", "com.calc.Main");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(calc).nonLocalizedLabel = "Calc";
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(calc, launcher);
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        prefs().edit().putString("email", email).putString("tut", "yes").commit();
+        if (email != null) {
+            put("users/" + email + "/nick_name", "Sam");
+        }
+        Robolectric.buildActivity(Spalsh.class).setup();
+        idle();
+        main = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup().get();
+        tts = shadowOf(main.tts);
+    }
+
+    // The user taps talk and says text; returns what KITT says back
+    String ask(String text) {
+        main.findViewById(R.id.talk).performClick();
+        return hear(text);
+    }
+
+    // Text heard while KITT listens (after its last utterance ended)
+    String hear(String text) {
+        tts.clearLastSpokenText();
+        Bundle b = new Bundle();
+        b.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(text)));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(b);
+        idle();
+        return tts.getLastSpokenText();
+    }
+
+    // A sentence with its word index, as teaching stores it
+    static void memory(String suffix, String sen, String rep) {
+        doc("U_Sentence" + suffix, sen, "sen", sen, "rep", rep);
+        for (String w : sen.split(" ")) {
+            doc("U_words" + suffix, w, "sen", Arrays.asList(sen));
+        }
+    }
+
+    static Object read(String path) {
+        Object[] v = new Object[1];
+        ServerSide.fdb.child(GlobalDetails.server).child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            public void onDataChange(DataSnapshot s) {
+                v[0] = s.getValue();
+            }
+
+            public void onCancelled(DatabaseError e) {
+            }
+        });
+        idle();
+        return v[0];
+    }
+
+    static Object field(String collection, String id, String field) {
+        return ServerSide.db.collection(collection).document(id).get().getResult().get(field);
+    }
+
+    @Test
+    public void talksOnline() {
+        start();
+        memory(EMAIL, "how are you", "fine michael");
+        memory("", "how old are you", "older than you");
+        assertEquals("fine Sam", ask("Hey KITT, how are you?"));
+        assertEquals("older than you. i think that was the answer you needed. am i right", ask("how old are you now"));
+        assertEquals("8", ask("5 + 3"));
+        ask("what is the moon");
+        hear("yes");
+        Intent search = nextStarted();
+        assertEquals(PostViewer.class.getName(), search.getComponent().getClassName());
+        assertEquals("https://www.google.com/search?q=moon", search.getStringExtra("ipath"));
+        ask("open calc");
+        assertEquals(new ComponentName("com.calc", "com.calc.Main"), nextStarted().getComponent());
+        ask("call me Bob");
+        assertEquals("bob", read("users/" + EMAIL + "/nick_name"));
+        assertEquals("bob", GlobalDetails.myname);
+    }
+
+    @Test
+    public void learnsWhatItIsTaught() {
+        start();
+        assertEquals(TEACH, ask("do cats fly"));
+        assertEquals("alright Sam. i will remember that", hear("only in cartoons"));
+        assertEquals("only in cartoons", field("U_Sentence" + EMAIL, "do cats fly", "rep"));
+        assertEquals("do cats fly", field("U_Sentence" + EMAIL, "do cats fly", "sen"));
+        assertEquals("only in cartoons", ask("Do cats fly?"));
+        // a sentence sharing words is offered as a guess; refused, it is taught and indexed too
+        assertEquals("Sam. i guess you said something like do cats fly. or is this something else.", ask("do dogs fly"));
+        assertEquals(TEACH, hear("no"));
+        hear("they can not");
+        assertEquals(Arrays.asList("do cats fly", "do dogs fly"), field("U_words" + EMAIL, "fly", "sen"));
+        assertEquals(Arrays.asList("do dogs fly"), field("U_words" + EMAIL, "dogs", "sen"));
+        assertEquals("they can not", ask("do dogs fly"));
+        assertEquals("only in cartoons", ask("do cats fly"));
+    }
+
+    @Test
+    public void offlinePlaysClips() {
+        start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ask("Hello");
+        assertEquals(R.raw.clip_hello, shadowOf(KittOffLine.mp).getSourceResId());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("8", main.code);
+        hear("make me a sandwich");
+        assertEquals(R.raw.clip_dontknow, shadowOf(KittOffLine.mp).getSourceResId());
+    }
+
+    @Test
+    public void guestGetsNickname() {
+        start(null);
+        assertEquals("ohh. alright sam. but for fully initiate, you have to restart my system", ask("call me Sam"));
+    }
+
+    @Test
+    public void convertsSentences() {
+        Memory.Synonyms.put("hi", "hello");
+        assertEquals("hello there", AIActions.convertSen("Hey kitt, hi THERE buddy?"));
+    }
+
+    @Test
+    public void doesMaths() {
+        assertEquals("true-2", AIActions.ditectMathsExpression("5 + 3"));
+        assertEquals("true-3", AIActions.ditectMathsExpression("12X3"));
+        assertEquals("false", AIActions.ditectMathsExpression("5 apples"));
+        // no digits at all is no sum ("X" spoken would crash evaluate)
+        assertEquals(14, AIActions.evaluate("2+3x4"));
+        assertEquals(5, AIActions.evaluate("10 - 2 - 3"));
+        start();
+        assertEquals("i can not divide by zero Sam", ask("8 / 0"));
+        // no digits, no sum: the letter X goes on as a word instead of crashing evaluate
+        assertEquals("do i have to answer that Sam?", ask("X"));
+    }
+
+    @Test
+    public void yesAndNo() {
+        start();
+        memory("", "how old are you", "older than you");
+        assertEquals("Sam. are you saying something like how old are you. or is a different thing", ask("how old is he"));
+        assertEquals("older than you", hear("yes"));
+        String[][] cases = {{"16", "yes", TEACH}, {"16", "no", "ok Sam"}, {"21", "no", TEACH},
+                {"22", "yeah", "ok Sam"}, {"22", "no", TEACH}, {"23", "no", "ok Sam"}};
+        for (String[] c : cases) {
+            main.promptSpeechInput(c[0]);
+            assertEquals(c[0] + " " + c[1], c[2], hear(c[1]));
+        }
+    }
+}
