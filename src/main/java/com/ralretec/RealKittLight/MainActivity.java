@@ -302,7 +302,8 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         NetworkInfo ni = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (ni == null || !ni.isConnected()) {
             KittOffLine.kitt_real_voice_commands(sen.toLowerCase(), this);
-        } else if (AIActions.ditectMathsExpression(sen).startsWith("true")) {
+        } else if (AIActions.ditectMathsExpression(sen).matches("true-[1-9][0-9]*")) {
+            // A sum: "true-" and its count of digits; "X" alone has none
             try {
                 speechThis(String.valueOf(AIActions.evaluate(sen.toLowerCase())), null);
             } catch (UnsupportedOperationException e) {

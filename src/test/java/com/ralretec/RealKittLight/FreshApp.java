@@ -4,7 +4,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.squareup.picasso.PicassoProvider;
 
@@ -88,6 +92,27 @@ public abstract class FreshApp {
     static void put(String path, Object value) {
         ServerSide.fdb.child(GlobalDetails.server).child(path).setValue(value);
         idle();
+    }
+
+    /** The value at a path below the top node, read as the app reads it. */
+    static Object get(String path) {
+        Object[] value = new Object[1];
+        ServerSide.fdb.child(GlobalDetails.server).child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return value[0];
+    }
+
+    static DocumentSnapshot read(String collection, String id) {
+        return ServerSide.db.collection(collection).document(id).get().getResult();
     }
 
     /** Writes a document from field/value pairs. */

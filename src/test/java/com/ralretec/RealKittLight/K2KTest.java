@@ -34,22 +34,6 @@ public class K2KTest extends FreshApp {
         return k;
     }
 
-    private static Object get(String path) {
-        Object[] value = new Object[1];
-        ServerSide.fdb.child(GlobalDetails.server).child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) {
-                value[0] = s.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError e) {
-            }
-        });
-        idle();
-        return value[0];
-    }
-
     private static String status(K2K k) {
         return ((TextView) k.findViewById(R.id.cnt_stat)).getText().toString();
     }

@@ -36,10 +36,6 @@ public class MemoryTest extends FreshApp {
         idle();
     }
 
-    private static DocumentSnapshot read(String collection, String id) {
-        return ServerSide.db.collection(collection).document(id).get().getResult();
-    }
-
     @Test
     public void listsAndChanges() {
         open();

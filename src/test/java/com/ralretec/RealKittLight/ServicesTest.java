@@ -68,7 +68,7 @@ public class ServicesTest extends FreshApp {
             MainActivity.cur_se = c[0];
             l.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(), new ArrayList<>());
             idle();
-            assertEquals("purchased new", SettingsTest.get("movie_unlocks/mike@kitt_com/" + c[1]));
+            assertEquals("purchased new", get("movie_unlocks/mike@kitt_com/" + c[1]));
         }
         l.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(1).build(), null);
         assertEquals("Canceled", toast());

@@ -24,23 +24,6 @@ import static org.junit.Assert.assertTrue;
 
 public class SettingsTest extends FreshApp {
 
-    /** The value at a path below the top node, read as the app reads it. */
-    static Object get(String path) {
-        Object[] v = new Object[1];
-        ServerSide.fdb.child(GlobalDetails.server).child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) {
-                v[0] = s.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError e) {
-            }
-        });
-        idle();
-        return v[0];
-    }
-
     private KittSettings open() {
         Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.sup).performClick();
         KittSettings s = Robolectric.buildActivity(KittSettings.class, nextStarted()).setup().get();

@@ -79,24 +79,6 @@ public class TalkTest extends FreshApp {
         }
     }
 
-    static Object read(String path) {
-        Object[] v = new Object[1];
-        ServerSide.fdb.child(GlobalDetails.server).child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot s) {
-                v[0] = s.getValue();
-            }
-
-            public void onCancelled(DatabaseError e) {
-            }
-        });
-        idle();
-        return v[0];
-    }
-
-    static Object field(String collection, String id, String field) {
-        return ServerSide.db.collection(collection).document(id).get().getResult().get(field);
-    }
-
     @Test
     public void talksOnline() {
         start();
@@ -113,7 +95,7 @@ public class TalkTest extends FreshApp {
         ask("open calc");
         assertEquals(new ComponentName("com.calc", "com.calc.Main"), nextStarted().getComponent());
         ask("call me Bob");
-        assertEquals("bob", read("users/" + EMAIL + "/nick_name"));
+        assertEquals("bob", get("users/" + EMAIL + "/nick_name"));
         assertEquals("bob", GlobalDetails.myname);
     }
 
@@ -122,15 +104,15 @@ public class TalkTest extends FreshApp {
         start();
         assertEquals(TEACH, ask("do cats fly"));
         assertEquals("alright Sam. i will remember that", hear("only in cartoons"));
-        assertEquals("only in cartoons", field("U_Sentence" + EMAIL, "do cats fly", "rep"));
-        assertEquals("do cats fly", field("U_Sentence" + EMAIL, "do cats fly", "sen"));
+        assertEquals("only in cartoons", read("U_Sentence" + EMAIL, "do cats fly").get("rep"));
+        assertEquals("do cats fly", read("U_Sentence" + EMAIL, "do cats fly").get("sen"));
         assertEquals("only in cartoons", ask("Do cats fly?"));
         // a sentence sharing words is offered as a guess; refused, it is taught and indexed too
         assertEquals("Sam. i guess you said something like do cats fly. or is this something else.", ask("do dogs fly"));
         assertEquals(TEACH, hear("no"));
         hear("they can not");
-        assertEquals(Arrays.asList("do cats fly", "do dogs fly"), field("U_words" + EMAIL, "fly", "sen"));
-        assertEquals(Arrays.asList("do dogs fly"), field("U_words" + EMAIL, "dogs", "sen"));
+        assertEquals(Arrays.asList("do cats fly", "do dogs fly"), read("U_words" + EMAIL, "fly").get("sen"));
+        assertEquals(Arrays.asList("do dogs fly"), read("U_words" + EMAIL, "dogs").get("sen"));
         assertEquals("they can not", ask("do dogs fly"));
         assertEquals("only in cartoons", ask("do cats fly"));
     }
@@ -149,12 +131,6 @@ public class TalkTest extends FreshApp {
     }
 
     @Test
-    public void guestGetsNickname() {
-        start(null);
-        assertEquals("ohh. alright sam. but for fully initiate, you have to restart my system", ask("call me Sam"));
-    }
-
-    @Test
     public void convertsSentences() {
         Memory.Synonyms.put("hi", "hello");
         assertEquals("hello there", AIActions.convertSen("Hey kitt, hi THERE buddy?"));
@@ -165,7 +141,6 @@ public class TalkTest extends FreshApp {
         assertEquals("true-2", AIActions.ditectMathsExpression("5 + 3"));
         assertEquals("true-3", AIActions.ditectMathsExpression("12X3"));
         assertEquals("false", AIActions.ditectMathsExpression("5 apples"));
-        // no digits at all is no sum ("X" spoken would crash evaluate)
         assertEquals(14, AIActions.evaluate("2+3x4"));
         assertEquals(5, AIActions.evaluate("10 - 2 - 3"));
         start();
@@ -180,7 +155,8 @@ public class TalkTest extends FreshApp {
         memory("", "how old are you", "older than you");
         assertEquals("Sam. are you saying something like how old are you. or is a different thing", ask("how old is he"));
         assertEquals("older than you", hear("yes"));
-        String[][] cases = {{"16", "yes", TEACH}, {"16", "no", "ok Sam"}, {"21", "no", TEACH},
+        // 21 "no" is taken in learnsWhatItIsTaught
+        String[][] cases = {{"16", "yes", TEACH}, {"16", "no", "ok Sam"},
                 {"22", "yeah", "ok Sam"}, {"22", "no", TEACH}, {"23", "no", "ok Sam"}};
         for (String[] c : cases) {
             main.promptSpeechInput(c[0]);

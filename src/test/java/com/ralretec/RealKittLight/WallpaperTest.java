@@ -73,7 +73,7 @@ public class WallpaperTest extends FreshApp {
         idle();
         assertEquals("w7 w6 w4|w3 w1", rows(p));
 
-        Map<?, ?> log = (Map<?, ?>) SettingsTest.get("wall_paper");
+        Map<?, ?> log = (Map<?, ?>) get("wall_paper");
         assertEquals(1, log.size());
         Map.Entry<?, ?> visit = log.entrySet().iterator().next();
         assertTrue(visit.getKey().toString(), visit.getKey().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d \\d\\d \\d\\dmike@kitt_com"));
@@ -99,10 +99,10 @@ public class WallpaperTest extends FreshApp {
         View like = p.wallpaperList.getChildAt(0).findViewById(R.id.like_1);
         like.performClick();
         idle();
-        assertEquals("ok", SettingsTest.get("wps/w5/likes/mike@kitt_com"));
+        assertEquals("ok", get("wps/w5/likes/mike@kitt_com"));
         like.performClick();
         idle();
-        assertNull(SettingsTest.get("wps/w5/likes/mike@kitt_com"));
+        assertNull(get("wps/w5/likes/mike@kitt_com"));
     }
 
     @Test
