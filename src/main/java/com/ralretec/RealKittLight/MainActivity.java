@@ -42,9 +42,7 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -342,7 +340,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         doc.put("rep", rep);
         ServerSide.db.collection("U_Sentence" + GlobalDetails.email).document(sen).set(doc);
 
-        for (String word : new LinkedHashSet<>(Arrays.asList(sen.split(" ")))) {
+        for (String word : sen.split(" ")) {
             if (word.isEmpty()) {
                 continue;
             }
