@@ -348,6 +348,9 @@ public class AIActions {
         }
         else if(sen.startsWith("browse") && sen.split("browse").length>1){
             String d = sen.split("browse")[1];
+            if(activity.currentAskedOrg.toLowerCase().contains("browse")){
+                d = activity.currentAskedOrg.toLowerCase().split("browse")[1];
+            }
             activity.speechThis("right away "+GlobalDetails.myname+".", null);
             Intent i = new Intent(Intent.ACTION_VIEW);
             Log.w("tttttt", d+" "+d.trim().startsWith("www."));

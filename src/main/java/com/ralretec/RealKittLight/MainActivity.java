@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         if ("5".equals(code)) {
             ServerSide.fdb.child(GlobalDetails.server).child("users").child(GlobalDetails.os_kitt).child("os_kitt").setValue(result);
         } else if ("8".equals(code)) {
-            KittOffLine.kitt_real_voice_commands(result, this);
+            KittOffLine.kitt_real_voice_commands(result.toLowerCase(), this);
         } else if ("10".equals(code)) {
             teach(pending, result);
             speechThis(pick(Memory.LearnConfirms, "alright " + GlobalDetails.myname + ". i will remember that"), null);
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             }
         } else if ("21".equals(code)) {
             if (isYes(result)) {
-                checkSen(AIActions.gsen, false);
+                checkSen(AIActions.gsen, true);
             } else {
                 askTeaching();
             }
@@ -478,6 +478,10 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 }
                 String type = which == DialogInterface.BUTTON_POSITIVE ? "call"
                         : which == DialogInterface.BUTTON_NEUTRAL ? "web" : "app";
+                if (type.equals("app") && !GlobalDetails.appset.containsKey(v)) {
+                    Toast.makeText(MainActivity.this, "App not found", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 LocalSt.getEd(MainActivity.this).putString("cmd" + (slot.getSelectedItemPosition() + 1), type + "@@@" + v).apply();
 
                 Intent update = new Intent(MainActivity.this, NewAppWidget.class);

@@ -136,7 +136,8 @@ public class MainScreensTest extends FreshApp {
         assertEquals("*123#", ((TextView) w.findViewById(R.id.op2_txt)).getText().toString());
         assertEquals("example.com", ((TextView) w.findViewById(R.id.op3_txt)).getText().toString());
         assertEquals("Maps", ((TextView) w.findViewById(R.id.op4_txt)).getText().toString());
-        assertEquals("App not found", ((TextView) w.findViewById(R.id.op5_txt)).getText().toString());
+        assertNull(prefs().getString("cmd5", null));
+        assertEquals("App not found", toast());
     }
 
     private static void tap(String action) {

@@ -92,6 +92,8 @@ public class TalkTest extends FreshApp {
         Intent search = nextStarted();
         assertEquals(PostViewer.class.getName(), search.getComponent().getClassName());
         assertEquals("https://www.google.com/search?q=moon", search.getStringExtra("ipath"));
+        ask("browse Wikipedia.org");
+        assertEquals("http://www.wikipedia.org", nextStarted().getDataString());
         ask("open calc");
         assertEquals(new ComponentName("com.calc", "com.calc.Main"), nextStarted().getComponent());
         ask("call me Bob");
@@ -107,8 +109,12 @@ public class TalkTest extends FreshApp {
         assertEquals("only in cartoons", read("U_Sentence" + EMAIL, "do cats fly").get("rep"));
         assertEquals("do cats fly", read("U_Sentence" + EMAIL, "do cats fly").get("sen"));
         assertEquals("only in cartoons", ask("Do cats fly?"));
-        // a sentence sharing words is offered as a guess; refused, it is taught and indexed too
-        assertEquals("Sam. i guess you said something like do cats fly. or is this something else.", ask("do dogs fly"));
+        // a sentence sharing words is offered as a guess: taken, the user's reply is said;
+        // refused, it is taught and indexed too
+        String guess = "Sam. i guess you said something like do cats fly. or is this something else.";
+        assertEquals(guess, ask("do dogs fly"));
+        assertEquals("only in cartoons", hear("yes"));
+        assertEquals(guess, ask("do dogs fly"));
         assertEquals(TEACH, hear("no"));
         hear("they can not");
         assertEquals(Arrays.asList("do cats fly", "do dogs fly"), read("U_words" + EMAIL, "fly").get("sen"));
@@ -126,6 +132,9 @@ public class TalkTest extends FreshApp {
         assertEquals(R.raw.clip_hello, shadowOf(KittOffLine.mp).getSourceResId());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("8", main.code);
+        hear("Who are you");
+        assertEquals(R.raw.clip_introduce, shadowOf(KittOffLine.mp).getSourceResId());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         hear("make me a sandwich");
         assertEquals(R.raw.clip_dontknow, shadowOf(KittOffLine.mp).getSourceResId());
     }
