@@ -217,9 +217,13 @@ public class NewAppWidget extends AppWidgetProvider {
     }
     /**
      * Launches the activity that app names, as a new task. A null app, such as a label missing
-     * from the map, throws NullPointerException.
+     * from the map after an uninstall, shows "App not found" instead.
      */
     public void openApp(ResolveInfo app,Context context){
+        if(app==null){
+            Toast.makeText(context,"App not found",Toast.LENGTH_SHORT).show();
+            return;
+        }
         ActivityInfo activity=app.activityInfo;
         ComponentName name=new ComponentName(activity.applicationInfo.packageName,
                 activity.name);

@@ -149,7 +149,7 @@ public class MainScreensTest extends FreshApp {
     public void widgetTaps() {
         addLauncherApp("Maps");
         prefs().edit().putString("cmd1", "web@@@example.com").putString("cmd2", "app@@@Maps")
-                .putString("cmd3", "call@@@*123").commit();
+                .putString("cmd3", "call@@@*123").putString("cmd5", "app@@@Gone").commit();
         tap("op1");
         Intent next = nextStarted();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
@@ -166,5 +166,9 @@ public class MainScreensTest extends FreshApp {
         assertEquals("tel:*123%23", next.getDataString());
         tap("op4");
         assertEquals(Spalsh.class.getName(), nextStarted().getComponent().getClassName());
+        // an app slot whose app is gone
+        tap("op5");
+        assertNull(nextStarted());
+        assertEquals("App not found", toast());
     }
 }
