@@ -153,7 +153,7 @@ public class KittSettings extends AppCompatActivity {
 
                                     @Override
                                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                        Toast.makeText(KittSettings.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             } else {
@@ -290,7 +290,7 @@ public class KittSettings extends AppCompatActivity {
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                            Toast.makeText(KittSettings.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
@@ -313,8 +313,12 @@ public class KittSettings extends AppCompatActivity {
             ServerSide.fdb.child(GlobalDetails.server).child("users").child(GlobalDetails.email).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
-                    Toast.makeText(KittSettings.this, "done", Toast.LENGTH_SHORT).show();
-                    logout();
+                    if (task.isSuccessful()) {
+                        Toast.makeText(KittSettings.this, "done", Toast.LENGTH_SHORT).show();
+                        logout();
+                    } else {
+                        Toast.makeText(KittSettings.this, "Your account is not deleted. try again please.", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }
@@ -418,6 +422,10 @@ public class KittSettings extends AppCompatActivity {
 
     private void logout() {
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
+        // An activity manages one client at a time: the one from an earlier log out is let go first
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.stopAutoManage(this);
+        }
 
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .enableAutoManage(this, new GoogleApiClient.OnConnectionFailedListener() {

@@ -1,6 +1,7 @@
 package com.ralretec.RealKittLight;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -115,7 +116,10 @@ public class SettingsTest extends FreshApp {
         GlobalDetails.email = "mike@kitt_com";
         prefs().edit().putString("email", "mike@kitt_com").putString("uname", "knight").apply();
         put("users/mike@kitt_com/uname", "knight");
-        open().findViewById(R.id.log_out).performClick();
+        View logOut = open().findViewById(R.id.log_out);
+        // tapped twice before the sign-in client has connected
+        logOut.performClick();
+        logOut.performClick();
         idle();
         assertNull(GlobalDetails.email);
         assertNull(prefs().getString("email", null));

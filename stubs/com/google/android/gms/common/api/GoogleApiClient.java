@@ -13,7 +13,10 @@ import androidx.lifecycle.LifecycleOwner;
 import com.google.android.gms.common.ConnectionResult;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
@@ -21,7 +24,9 @@ import javax.annotation.Nullable;
 /**
  * Plain stand-in for Google Play services' GoogleApiClient (Play services is not rebuilt here). A
  * client built with enableAutoManage connects once its activity has started: onConnected is then
- * called on the main thread. It never fails, so the failure listener is never called.
+ * called on the main thread. It never fails, so the failure listener is never called. An activity
+ * auto-manages one client (id 0) until stopAutoManage: building a second throws, as Play services
+ * does.
  */
 public class GoogleApiClient {
 
@@ -35,6 +40,8 @@ public class GoogleApiClient {
         void onConnectionFailed(@Nonnull ConnectionResult result);
     }
 
+    private static final Set<FragmentActivity> managed = Collections.newSetFromMap(new WeakHashMap<>());
+
     private final List<ConnectionCallbacks> callbacks;
 
     private GoogleApiClient(List<ConnectionCallbacks> callbacks) {
@@ -47,6 +54,12 @@ public class GoogleApiClient {
                 callback.onConnected(null);
             }
         });
+    }
+
+    /** Disconnects the client and frees the activity for another one. */
+    public void stopAutoManage(FragmentActivity activity) {
+        callbacks.clear();
+        managed.remove(activity);
     }
 
     public static final class Builder {
@@ -75,6 +88,9 @@ public class GoogleApiClient {
         public GoogleApiClient build() {
             GoogleApiClient client = new GoogleApiClient(new ArrayList<>(callbacks));
             if (autoManageActivity != null) {
+                if (!managed.add(autoManageActivity)) {
+                    throw new IllegalStateException("Already managing a GoogleApiClient with id 0");
+                }
                 // addObserver replays ON_START at once when the activity has already started.
                 autoManageActivity.getLifecycle().addObserver(new LifecycleEventObserver() {
                     @Override
