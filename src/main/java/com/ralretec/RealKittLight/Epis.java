@@ -41,9 +41,12 @@ public class Epis extends AppCompatActivity {
                     final Map<String, Map<String, Object>> eps= (HashMap<String, Map<String, Object>>) tdet.get("episodes");
                     final ArrayList<String> epss=new ArrayList<>();
                     final Map<String,Object[]>vids=new HashMap<>();
-                    for(Map<String,Object> e:eps.values()){
-                        epss.add((String)e.get("name"));
-                        vids.put((String)e.get("name"), new Object[]{e.get("url"),e.get("normal")});
+                    // A show may have no episodes yet
+                    if(eps!=null){
+                        for(Map<String,Object> e:eps.values()){
+                            epss.add((String)e.get("name"));
+                            vids.put((String)e.get("name"), new Object[]{e.get("url"),e.get("normal")});
+                        }
                     }
                     Collections.sort(epss);
                     Picasso.get().load(Uri.parse(tdet.get("thumb").toString())).into(tvb);

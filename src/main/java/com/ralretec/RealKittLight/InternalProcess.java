@@ -36,14 +36,15 @@ public class InternalProcess {
             }
             options.inJustDecodeBounds = false;
             options.inTempStorage = new byte[128];
-            // Each failed decode doubles the sample size and retries.
+            // Each failed decode, such as one that runs out of memory, doubles the sample size (0
+            // reads as 1) and retries.
             while (true) {
                 try {
                     options.inSampleSize = (int) sampleSize;
                     bitMapImage = BitmapFactory.decodeFile(Real_Path, options);
                     break;
-                } catch (Exception ex) {
-                    sampleSize = sampleSize * 2;
+                } catch (Exception | OutOfMemoryError ex) {
+                    sampleSize = Math.max(sampleSize, 1) * 2;
                 }
             }
         } catch (Exception ex) {
@@ -52,17 +53,20 @@ public class InternalProcess {
     }
 
     /**
-     * Returns the DATA column of the first row the resolver gives for contentUri. The cursor is
-     * closed on every path, including when an exception is thrown.
+     * Returns the DATA column of the first row the resolver gives for contentUri, or null when it
+     * gives no cursor or no row. The cursor is closed on every path, including when an exception
+     * is thrown.
      */
     public static String getRealPathFromURI(Context context, Uri contentUri) {
         Cursor cursor = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+            if (cursor == null) {
+                return null;
+            }
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            return cursor.moveToFirst() ? cursor.getString(column_index) : null;
         } finally {
             if (cursor != null) {
                 cursor.close();

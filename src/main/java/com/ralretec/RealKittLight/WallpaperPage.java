@@ -45,6 +45,8 @@ public class WallpaperPage extends AppCompatActivity {
     ArrayList<ArrayList<HashMap>> wallpaperSets;
     ProgressBar progressBar;
     HashMap<String, String> likes = new HashMap<>();
+    // Like count text of each wallpaper as last read, for rows drawn again from the cache
+    HashMap<String, String> likeCounts = new HashMap<>();
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
@@ -529,6 +531,7 @@ private void setWp(final HashMap hashMap){
                                 like_count1.setText(liked.size() + " likes");
                             else
                                 like_count1.setText(liked.size() + " like");
+                            likeCounts.put(hashMap.get("wid").toString(), like_count1.getText().toString());
                             if (liked.containsKey(GlobalDetails.email)){
                                 like_1.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.love));
                                 likes.put(hashMap.get("wid").toString(), "love");
@@ -548,6 +551,9 @@ private void setWp(final HashMap hashMap){
                     }
                 });
             }else {
+                if (likeCounts.containsKey(hashMap.get("wid").toString())){
+                    like_count1.setText(likeCounts.get(hashMap.get("wid").toString()));
+                }
                 if (likes.get(hashMap.get("wid").toString()) != null){
                     like_1.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.love));
                 }else {
@@ -622,6 +628,7 @@ private void setWp(final HashMap hashMap){
                                         like_count2.setText(liked.size() + " likes");
                                     else
                                         like_count2.setText(liked.size() + " like");
+                                    likeCounts.put(hashMap1.get("wid").toString(), like_count2.getText().toString());
                                     if (liked.containsKey(GlobalDetails.email)){
                                         like_2.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.love));
                                         likes.put(hashMap1.get("wid").toString(), "love");
@@ -641,6 +648,9 @@ private void setWp(final HashMap hashMap){
                             }
                         });
                     }else {
+                        if (likeCounts.containsKey(hashMap1.get("wid").toString())){
+                            like_count2.setText(likeCounts.get(hashMap1.get("wid").toString()));
+                        }
                         if (likes.get(hashMap1.get("wid").toString()) != null){
                             like_2.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.love));
                         }else {
@@ -710,6 +720,7 @@ private void setWp(final HashMap hashMap){
                                         like_count3.setText(liked.size() + " likes");
                                     else
                                         like_count3.setText(liked.size() + " like");
+                                    likeCounts.put(hashMap2.get("wid").toString(), like_count3.getText().toString());
                                     if (liked.containsKey(GlobalDetails.email)){
                                         like_3.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.love));
                                         likes.put(hashMap2.get("wid").toString(), "love");
@@ -729,6 +740,9 @@ private void setWp(final HashMap hashMap){
                             }
                         });
                     }else {
+                        if (likeCounts.containsKey(hashMap2.get("wid").toString())){
+                            like_count3.setText(likeCounts.get(hashMap2.get("wid").toString()));
+                        }
                         if (likes.get(hashMap2.get("wid").toString()) != null){
                             like_3.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.love));
                         }else {
@@ -803,6 +817,7 @@ private void setWp(final HashMap hashMap){
                                 if (dataSnapshot.exists()){
                                     HashMap liked = (HashMap) dataSnapshot.getValue();
                                     like_count2.setText(liked.size() + " like(s)");
+                                    likeCounts.put(hashMap1.get("wid").toString(), like_count2.getText().toString());
                                     if (liked.containsKey(GlobalDetails.email)){
                                         like_2.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.love));
                                         likes.put(hashMap1.get("wid").toString(), "love");
@@ -823,6 +838,9 @@ private void setWp(final HashMap hashMap){
                             }
                         });
                     }else {
+                        if (likeCounts.containsKey(hashMap1.get("wid").toString())){
+                            like_count2.setText(likeCounts.get(hashMap1.get("wid").toString()));
+                        }
                         if (likes.get(hashMap1.get("wid").toString()) != null){
                             like_2.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.love));
                         }else {

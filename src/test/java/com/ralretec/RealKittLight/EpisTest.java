@@ -45,6 +45,16 @@ public class EpisTest extends FreshApp {
     }
 
     @Test
+    public void showWithoutEpisodes() {
+        put("tv_show/s2/name", "Team Knight");
+        put("tv_show/s2/thumb", "http://tv/tk.png");
+        Epis e = Robolectric.buildActivity(Epis.class, new Intent(app(), Epis.class).putExtra("tvs", "s2")).setup().get();
+        idle();
+        assertEquals("Team Knight", ((TextView) e.findViewById(R.id.tname)).getText().toString());
+        assertEquals(0, ((ListView) e.findViewById(R.id.ep_list)).getAdapter().getCount());
+    }
+
+    @Test
     public void needsVip() {
         shadowOf(open()).performItemClick(0);
         assertNull(nextStarted());

@@ -74,7 +74,7 @@ public class ServicesTest extends FreshApp {
         assertEquals("Canceled", toast());
     }
 
-    /** Answers every query with one row whose DATA column is the path set here. */
+    /** Answers every query with one row whose DATA column is the path set here; null: no cursor, "": no row. */
     public static class Images extends ContentProvider {
         static String path;
 
@@ -85,8 +85,13 @@ public class ServicesTest extends FreshApp {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (path == null) {
+                return null;
+            }
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{path});
+            if (!path.isEmpty()) {
+                c.addRow(new Object[]{path});
+            }
             return c;
         }
 
@@ -124,6 +129,10 @@ public class ServicesTest extends FreshApp {
             Bitmap b = InternalProcess.resizeBitMapImage1(uri, app(), c[0], c[1]);
             assertEquals(c[2], b.getWidth());
             assertEquals(c[3], b.getHeight());
+        }
+        for (String none : new String[]{null, ""}) {
+            Images.path = none;
+            assertNull(InternalProcess.getRealPathFromURI(app(), uri));
         }
     }
 }

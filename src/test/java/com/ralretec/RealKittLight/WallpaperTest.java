@@ -95,6 +95,9 @@ public class WallpaperTest extends FreshApp {
         assertEquals("2 likes", count(p, 0, R.id.lcount_2));
         // The last row holds two wallpapers: its second one shows its count too
         assertEquals("1 like(s)", count(p, 1, R.id.lcount_2));
+        // a row drawn again, as on scrolling, keeps its counts
+        View again = p.wallpaperList.getAdapter().getView(1, null, p.wallpaperList);
+        assertEquals("1 like(s)", ((TextView) again.findViewById(R.id.lcount_2)).getText().toString());
 
         View like = p.wallpaperList.getChildAt(0).findViewById(R.id.like_1);
         like.performClick();
