@@ -85,6 +85,10 @@ public class FirebaseDatabase {
         deliver(query, listener, value);
     }
 
+    synchronized void removeListener(ValueEventListener listener) {
+        listeners.removeIf(registration -> registration.listener == listener);
+    }
+
     private void deliver(Query query, ValueEventListener listener, Object value) {
         DataSnapshot snapshot = new DataSnapshot(query.getKeyName(), copy(value));
         new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));

@@ -38,6 +38,11 @@ public class Query {
         return listener;
     }
 
+    /** Stops the events of a listener added with addValueEventListener. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(listener);
+    }
+
     /** Fires once with the current value. */
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         database.addListener(this, listener, true);

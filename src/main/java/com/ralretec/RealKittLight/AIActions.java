@@ -102,7 +102,8 @@ public class AIActions {
                             String[] divided = sub4.split(Pattern.quote("/"));
 
                             for (String sub5 : divided) {
-                                String[] divided1 = sub5.split("divided by");
+                                // the spaces are gone by now: "divided by" reads "dividedby"
+                                String[] divided1 = sub5.split("dividedby");
 
                                 for (String sub6 : divided1) {
                                     sub6 = sub6.trim();
@@ -440,12 +441,14 @@ public class AIActions {
 
         final LinkedHashSet<String> allSen = new LinkedHashSet<>();
         final Vector<String> conts = new Vector<>();
+        // Lookups not answered yet: the sentences are analyzed once, after the last answer
+        final int[] pending = {0};
         final String[] arr = ws.split(" ");
         for (int t  = 0; t<ws.split(" ").length;t++) {
             final int count = t;
             final String word = arr[count];
             if (conts.contains(word)) {
-                if (count == arr.length - 1) {
+                if (count == arr.length - 1 && pending[0] == 0) {
                     analyzeSentences(conts, allSen, activity, ws,false);
                 }
             } else {
@@ -453,17 +456,19 @@ public class AIActions {
                 try{
                     Log.w("okkkkkkkkk   1", word);
                     DocumentReference docRef = ServerSide.db.collection("U_words").document(word);
+                    pending[0]++;
                     if (count == arr.length - 1) {
                         docRef.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                             @Override
                             public void onComplete(Task<DocumentSnapshot> task) {
-                                if (task.isComplete()) {
+                                if (task.isSuccessful()) {
                                     ArrayList<String> a = (ArrayList<String>) task.getResult().get("sen");
                                     if (a != null) {
                                         allSen.addAll(a);
                                     }
+                                }
+                                if (--pending[0] == 0) {
                                     analyzeSentences(conts, allSen, activity, ws,false);
-
                                 }
                             }
                         });
@@ -471,7 +476,7 @@ public class AIActions {
                         docRef.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                             @Override
                             public void onComplete(Task<DocumentSnapshot> task) {
-                                if (task.isComplete()) {
+                                if (task.isSuccessful()) {
                                     ArrayList<String> a = (ArrayList<String>) task.getResult().get("sen");
                                     Log.w("okkkkkkkkk   answer" + word, "" + a);
 
@@ -479,6 +484,9 @@ public class AIActions {
                                         allSen.addAll(a);
                                     }
 
+                                }
+                                if (--pending[0] == 0) {
+                                    analyzeSentences(conts, allSen, activity, ws,false);
                                 }
                             }
                         });
@@ -493,12 +501,14 @@ public class AIActions {
     public static void checkUDeep(final String ws, final MainActivity activity){
         final LinkedHashSet<String> allSen = new LinkedHashSet<>();
         final Vector<String> conts = new Vector<>();
+        // Lookups not answered yet: the sentences are analyzed once, after the last answer
+        final int[] pending = {0};
         final String[] arr = ws.split(" ");
         for (int t  = 0; t<ws.split(" ").length;t++) {
             final int count = t;
             final String word = arr[count];
             if (conts.contains(word)) {
-                if (count == arr.length - 1) {
+                if (count == arr.length - 1 && pending[0] == 0) {
                     analyzeSentences(conts, allSen, activity, ws, true);
                 }
             } else {
@@ -506,17 +516,19 @@ public class AIActions {
                 try{
                     Log.w("okkkkkkkkk   1", word);
                     DocumentReference docRef = ServerSide.db.collection("U_words"+GlobalDetails.email).document(word);
+                    pending[0]++;
                     if (count == arr.length - 1) {
                         docRef.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                             @Override
                             public void onComplete(Task<DocumentSnapshot> task) {
-                                if (task.isComplete()) {
+                                if (task.isSuccessful()) {
                                    ArrayList<String> a = (ArrayList<String>) task.getResult().get("sen");
                                     if (a != null) {
                                         allSen.addAll(a);
                                     }
+                                }
+                                if (--pending[0] == 0) {
                                     analyzeSentences(conts, allSen, activity, ws, true);
-
                                 }
                             }
                         });
@@ -524,7 +536,7 @@ public class AIActions {
                         docRef.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                             @Override
                             public void onComplete(Task<DocumentSnapshot> task) {
-                                if (task.isComplete()) {
+                                if (task.isSuccessful()) {
                                     ArrayList<String> a = (ArrayList<String>) task.getResult().get("sen");
                                     Log.w("okkkkkkkkk   answer" + word, "" + a);
 
@@ -532,6 +544,9 @@ public class AIActions {
                                         allSen.addAll(a);
                                     }
 
+                                }
+                                if (--pending[0] == 0) {
+                                    analyzeSentences(conts, allSen, activity, ws, true);
                                 }
                             }
                         });

@@ -122,7 +122,7 @@ public class EditMemory extends AppCompatActivity {
                                                     for (int i = 0; i < s2.size(); i++) {
                                                         String place = s2.get(i) != null ? (String) s2.get(i) : "";
                                                         Log.w("memmm " + wrd, place);
-                                                        if (place.equals(data.get(pos).getId())) {
+                                                        if (place.equals(sen)) {
                                                             s2.remove(i);
                                                             if (s2.isEmpty()) {
                                                                 ServerSide.db.collection("U_words" + GlobalDetails.email).document(wrd).delete();
@@ -132,11 +132,12 @@ public class EditMemory extends AppCompatActivity {
                                                             break;
                                                         }
                                                     }
-                                                    Toast.makeText(EditMemory.this, "Memory has been cleared", Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         });
                                     }
+                                    MemAdapt.this.remove(data.get(pos));
+                                    Toast.makeText(EditMemory.this, "Memory has been cleared", Toast.LENGTH_SHORT).show();
                                 }
                             });
                     builder.show();

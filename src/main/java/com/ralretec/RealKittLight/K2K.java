@@ -24,6 +24,8 @@ public class K2K extends AppCompatActivity {
     public GifImageView kitt, talk;
     boolean start;
     public static K2K k2k;
+    // This screen's listeners on its user's node, removed when it is destroyed
+    ValueEventListener setListener, textListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +53,8 @@ public class K2K extends AppCompatActivity {
         if (set!=null)
         {
             cntst.setText("Talk with "+ GlobalDetails.os_kitt);
+            // Text left from an earlier session is not this one's
+            ServerSide.fdb.child(GlobalDetails.server).child("users").child(GlobalDetails.email).child("os_kitt").removeValue();
             ServerSide.fdb.child(GlobalDetails.server).child("users").child( GlobalDetails.os_kitt).child("set").setValue("ok");
             start=true;
             findViewById(R.id.wait).setVisibility(View.INVISIBLE);
@@ -75,7 +79,7 @@ public class K2K extends AppCompatActivity {
      */
     private void listen()
     {
-        ServerSide.fdb.child(GlobalDetails.server).child("users").child(GlobalDetails.email).child("set").addValueEventListener(new ValueEventListener() {
+        setListener = ServerSide.fdb.child(GlobalDetails.server).child("users").child(GlobalDetails.email).child("set").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -96,7 +100,7 @@ public class K2K extends AppCompatActivity {
 
             }
         });
-        ServerSide.fdb.child(GlobalDetails.server).child("users").child(GlobalDetails.email).child("os_kitt").addValueEventListener(new ValueEventListener() {
+        textListener = ServerSide.fdb.child(GlobalDetails.server).child("users").child(GlobalDetails.email).child("os_kitt").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Incoming text is ignored until the session has started.
@@ -111,6 +115,14 @@ public class K2K extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        ServerSide.fdb.child(GlobalDetails.server).child("users").child(GlobalDetails.email).child("set").removeEventListener(setListener);
+        ServerSide.fdb.child(GlobalDetails.server).child("users").child(GlobalDetails.email).child("os_kitt").removeEventListener(textListener);
     }
 
     @Override

@@ -19,11 +19,13 @@ public class KittOffLine {
     public static MainActivity main;
       /**
        * Plays a clip given either as a file name under the podcasts folder (String) or a raw
-       * resource id (Integer). Any other type leaves mp as the previous player, which is then
-       * restarted. Each call replaces mp without releasing the old player.
+       * resource id (Integer). The previous player is released first. A clip that can't be played
+       * goes straight back to listening.
        */
       public static void playClip(final Object object,final  MainActivity activity, final Runnable runnable) {
     	try {
+    		if(mp!=null)
+    			mp.release();
     		if(object instanceof String)
     		{
     		 mp=new MediaPlayer();
@@ -55,6 +57,7 @@ public class KittOffLine {
 			activity.kitt.setImageResource(R.drawable.kitt_anim_2);
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.promptSpeechInput("8");
 		} 
     } 
 	/**

@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         } else if (AIActions.ditectMathsExpression(sen).matches("true-[1-9][0-9]*")) {
             // A sum: "true-" and its count of digits; "X" alone has none
             try {
-                speechThis(String.valueOf(AIActions.evaluate(sen.toLowerCase())), null);
+                speechThis(String.valueOf(AIActions.evaluate(sen.toLowerCase().replace("divided by", "/"))), null);
             } catch (UnsupportedOperationException e) {
                 speechThis("i can not divide by zero " + GlobalDetails.myname, null);
             }

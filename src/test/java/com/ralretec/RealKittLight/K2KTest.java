@@ -56,6 +56,8 @@ public class K2KTest extends FreshApp {
     @Test
     public void waitsThenSpeaks() {
         K2K k = open(null);
+        // a screen opened and closed meanwhile no longer listens
+        Robolectric.buildActivity(K2K.class, new Intent(app(), K2K.class).putExtra("kitt_id", "you_y")).setup().destroy();
         ShadowTextToSpeech tts = shadowOf(MainActivity.main.tts);
         assertNotEquals("Talk with you_y", status(k));
         put("users/me_x/os_kitt", "too early");
@@ -66,6 +68,7 @@ public class K2KTest extends FreshApp {
         assertEquals("Talk with you_y", status(k));
         put("users/me_x/os_kitt", "hello michael");
         assertEquals("hello michael", tts.getLastSpokenText());
+        assertEquals(1, Collections.frequency(tts.getSpokenTextList(), "hello michael"));
     }
 
     @Test

@@ -56,6 +56,13 @@ public class StartTest extends FreshApp {
         assertEquals(Arrays.asList("hello Michael", "hi there Michael"), Memory.StartUps);
         assertEquals(Arrays.asList("teach me michael"), Memory.TeachingReqs);
         assertEquals(Arrays.asList("got it Michael"), Memory.LearnConfirms);
+        ServerSide.db.collection("A_Sentences").document("hello Michale").delete();
+        idle();
+        assertEquals(Arrays.asList("hi there Michael"), Memory.StartUps);
+        doc("Synonyms", "hello", "sim", Arrays.asList("hi"));
+        doc("Synonyms", "bye", "sim", Arrays.asList("cya"));
+        assertEquals("hello", Memory.Synonyms.get("hi"));
+        assertEquals("bye", Memory.Synonyms.get("cya"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
@@ -86,6 +87,9 @@ public class TalkTest extends FreshApp {
         memory("", "how old are you", "older than you");
         assertEquals("fine Sam", ask("Hey KITT, how are you?"));
         assertEquals("older than you. i think that was the answer you needed. am i right", ask("how old are you now"));
+        // the last word repeats an earlier one: its lookups are still answered first
+        memory(EMAIL, "bye bye", "see you");
+        assertEquals("see you. i think that was the answer you needed. am i right", ask("bye bye"));
         assertEquals("8", ask("5 + 3"));
         ask("what is the moon");
         hear("yes");
@@ -129,11 +133,13 @@ public class TalkTest extends FreshApp {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ask("Hello");
-        assertEquals(R.raw.clip_hello, shadowOf(KittOffLine.mp).getSourceResId());
+        MediaPlayer hello = KittOffLine.mp;
+        assertEquals(R.raw.clip_hello, shadowOf(hello).getSourceResId());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("8", main.code);
         hear("Who are you");
         assertEquals(R.raw.clip_introduce, shadowOf(KittOffLine.mp).getSourceResId());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(hello).getState());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         hear("make me a sandwich");
         assertEquals(R.raw.clip_dontknow, shadowOf(KittOffLine.mp).getSourceResId());
@@ -154,6 +160,7 @@ public class TalkTest extends FreshApp {
         assertEquals(5, AIActions.evaluate("10 - 2 - 3"));
         start();
         assertEquals("i can not divide by zero Sam", ask("8 / 0"));
+        assertEquals("4", ask("8 divided by 2"));
         // no digits, no sum: the letter X goes on as a word instead of crashing evaluate
         assertEquals("do i have to answer that Sam?", ask("X"));
     }
