@@ -84,7 +84,7 @@ public class ConfigureVoice extends TutorialActivity {
                 StartTutorials.mediaPlayer.stop();
             }
             Intent i = new Intent();
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 i.setComponent(new ComponentName("com.android.settings",
                         "com.android.settings.Settings$LanguageAndInputSettingsActivity"));
             } else {

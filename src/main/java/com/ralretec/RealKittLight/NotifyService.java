@@ -51,7 +51,7 @@ public class NotifyService extends Service {
         builder.setSmallIcon(R.drawable.kitt_icn_light);
 
         // Sound taken from a raw resource of this package
-        Uri uri = Uri.parse("android.resource://" + getPackageName() + "/2131623973");
+        Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notify);
 
         builder.setContentTitle(aMessage) // required
                 .setContentText(body) // required

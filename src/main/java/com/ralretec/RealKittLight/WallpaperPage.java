@@ -52,7 +52,12 @@ public class WallpaperPage extends AppCompatActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus){
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }
 
@@ -183,7 +188,7 @@ public class WallpaperPage extends AppCompatActivity {
 
     }
 private void setWp(final HashMap hashMap){
-        if (Build.VERSION.SDK_INT>=24){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             AlertDialog.Builder set_wp_alert = new AlertDialog.Builder(WallpaperPage.this);
             set_wp_alert.setMessage("Do you want to set this as wallpaper?");
             set_wp_alert.setIcon(R.drawable.kitt_icn_light);
@@ -198,7 +203,7 @@ private void setWp(final HashMap hashMap){
                                 try {
                                     Bitmap bitmap = Picasso.get().load(hashMap.get("url").toString()).get();
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(WallpaperPage.this);
-                                    if (Build.VERSION.SDK_INT>=24){
+                                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                                         wallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM);
                                     }else {
                                         wallpaperManager.setBitmap(bitmap);
@@ -234,7 +239,7 @@ private void setWp(final HashMap hashMap){
                                 try {
                                     Bitmap bitmap = Picasso.get().load(hashMap.get("url").toString()).get();
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(WallpaperPage.this);
-                                    if (Build.VERSION.SDK_INT>=24){
+                                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                                         wallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM);
                                     }else {
                                         wallpaperManager.setBitmap(bitmap);
@@ -274,7 +279,7 @@ private void setWp(final HashMap hashMap){
                                 try {
                                     Bitmap bitmap = Picasso.get().load(hashMap.get("url").toString()).get();
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(WallpaperPage.this);
-                                    if (Build.VERSION.SDK_INT>=24){
+                                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                                         wallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_LOCK);
                                     }else {
                                         wallpaperManager.setBitmap(bitmap);
@@ -309,7 +314,7 @@ private void setWp(final HashMap hashMap){
                                 try {
                                     Bitmap bitmap = Picasso.get().load(hashMap.get("url").toString()).get();
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(WallpaperPage.this);
-                                    if (Build.VERSION.SDK_INT>=24){
+                                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                                         wallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_LOCK);
                                     }else {
                                         wallpaperManager.setBitmap(bitmap);
