@@ -35,7 +35,7 @@ public class EditMemory extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_memory);
-        mset = (ListView) findViewById(R.id.mem_set);
+        mset = findViewById(R.id.mem_set);
         final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CustomDialog);
         final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.custom_prog_d, null);
@@ -87,10 +87,10 @@ public class EditMemory extends AppCompatActivity {
             final int pos = position;
             final LayoutInflater inf = (LayoutInflater) (getSystemService(Context.LAYOUT_INFLATER_SERVICE));
             View v = inf.inflate(R.layout.custom_mem, null);
-            EditText res = (EditText) v.findViewById(R.id.txt_res);
-            TextView sen = (TextView) v.findViewById(R.id.txt_sen);
-            Button btn_change = (Button) v.findViewById(R.id.btn_change);
-            Button btn_remove = (Button) v.findViewById(R.id.btn_remove);
+            EditText res = v.findViewById(R.id.txt_res);
+            TextView sen = v.findViewById(R.id.txt_sen);
+            Button btn_change = v.findViewById(R.id.btn_change);
+            Button btn_remove = v.findViewById(R.id.btn_remove);
 
             btn_change.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -120,7 +120,7 @@ public class EditMemory extends AppCompatActivity {
                                                     List<String> s2 = (ArrayList<String>) m.get("sen");
                                                     Log.w("memmmmm  ", s2.size() + " s s s ss ");
                                                     for (int i = 0; i < s2.size(); i++) {
-                                                        String place = s2.get(i) != null ? (String) s2.get(i) : "";
+                                                        String place = s2.get(i) != null ? s2.get(i) : "";
                                                         Log.w("memmm " + wrd, place);
                                                         if (place.equals(sen)) {
                                                             s2.remove(i);

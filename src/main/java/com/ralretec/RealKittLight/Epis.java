@@ -29,9 +29,9 @@ public class Epis extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_epis);
         final String id=getIntent().getStringExtra("tvs");
-        final ListView eplist= (ListView) findViewById(R.id.ep_list);
-        final TextView tnm= (TextView) findViewById(R.id.tname);
-        final ImageView tvb= (ImageView) findViewById(R.id.tv_back);
+        final ListView eplist= findViewById(R.id.ep_list);
+        final TextView tnm= findViewById(R.id.tname);
+        final ImageView tvb= findViewById(R.id.tv_back);
         ServerSide.fdb.child(GlobalDetails.server).child("tv_show").child(id).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {

@@ -71,12 +71,12 @@ public class KittOffLine {
     	if(ia!=null)
     	{
     		int io=ia[GlobalDetails.getRand(0, ia.length-1)];
-    		playClip(Integer.valueOf(io), main, runnable);
+    		playClip(io, main, runnable);
     	}
     	else
     	{
                int[] io=GlobalDetails.common.get("def");
-    		  playClip(Integer.valueOf(io[GlobalDetails.getRand(0, io.length-1)]), main,runnable);
+    		  playClip(io[GlobalDetails.getRand(0, io.length-1)], main,runnable);
 
     	}
 	}

@@ -28,7 +28,7 @@ public class PostViewer extends AppCompatActivity {
         // shows briefly. The progress bar tracks the actual load.
         pDialog.show();
 
-        WebView myWebView = (WebView)findViewById(R.id.post_view);
+        WebView myWebView = findViewById(R.id.post_view);
 
         WebSettings webSettings = myWebView.getSettings();
 
@@ -37,7 +37,7 @@ public class PostViewer extends AppCompatActivity {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
 
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress);
+        final ProgressBar progressBar = findViewById(R.id.progress);
         myWebView.loadUrl(ipath);
         // The client is attached after loadUrl. Early progress events may be missed, but later
         // ones still update the bar.

@@ -66,8 +66,8 @@ public class WallpaperPage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallpaper_page);
         wallpaperSets = new ArrayList<>();
-        wallpaperList = (ListView) findViewById(R.id.wall_pset);
-        wallpaperAdapter = new WallpaperPage.WPAdapt();
+        wallpaperList = findViewById(R.id.wall_pset);
+        wallpaperAdapter = new WPAdapt();
         wallpaperList.setAdapter(wallpaperAdapter);
         progressBar = findViewById(R.id.pbar);
 
@@ -471,7 +471,7 @@ private void setWp(final HashMap hashMap){
         }
     }
     class WPAdapt extends ArrayAdapter {
-        LayoutInflater layoutInflater = (LayoutInflater) WallpaperPage.this.getSystemService(LAYOUT_INFLATER_SERVICE);;
+        LayoutInflater layoutInflater = (LayoutInflater) WallpaperPage.this.getSystemService(LAYOUT_INFLATER_SERVICE);
         WPAdapt(){
             super(WallpaperPage.this, R.layout.custom_wp, wallpaperSets);
 
@@ -481,25 +481,25 @@ private void setWp(final HashMap hashMap){
             convertView = layoutInflater.inflate(R.layout.custom_wp, null);
             final HashMap hashMap = wallpaperSets.get(position).get(0);
             Log.w("ttttt   t", hashMap.get("url").toString());
-            final ImageView wp1 = (ImageView) convertView.findViewById(R.id.wp1);
-            final ImageView wp2 = (ImageView) convertView.findViewById(R.id.wp2);
-            final ImageView wp3 = (ImageView) convertView.findViewById(R.id.wp3);
+            final ImageView wp1 = convertView.findViewById(R.id.wp1);
+            final ImageView wp2 = convertView.findViewById(R.id.wp2);
+            final ImageView wp3 = convertView.findViewById(R.id.wp3);
 
-            final ImageView like_1 = (ImageView) convertView.findViewById(R.id.like_1);
-            final ImageView like_2 = (ImageView) convertView.findViewById(R.id.like_2);
-            final ImageView like_3 = (ImageView) convertView.findViewById(R.id.like_3);
+            final ImageView like_1 = convertView.findViewById(R.id.like_1);
+            final ImageView like_2 = convertView.findViewById(R.id.like_2);
+            final ImageView like_3 = convertView.findViewById(R.id.like_3);
 
-            ImageView vip1 = (ImageView) convertView.findViewById(R.id.vip_1);
-            ImageView vip2 = (ImageView) convertView.findViewById(R.id.vip_2);
-            ImageView vip3 = (ImageView) convertView.findViewById(R.id.vip_3);
+            ImageView vip1 = convertView.findViewById(R.id.vip_1);
+            ImageView vip2 = convertView.findViewById(R.id.vip_2);
+            ImageView vip3 = convertView.findViewById(R.id.vip_3);
 
-            final TextView like_count1 = (TextView) convertView.findViewById(R.id.lcount_1);
-            final TextView like_count2 = (TextView) convertView.findViewById(R.id.lcount_2);
-            final TextView like_count3 = (TextView) convertView.findViewById(R.id.lcount_3);
+            final TextView like_count1 = convertView.findViewById(R.id.lcount_1);
+            final TextView like_count2 = convertView.findViewById(R.id.lcount_2);
+            final TextView like_count3 = convertView.findViewById(R.id.lcount_3);
 
-            final ProgressBar progress_load1 = (ProgressBar) convertView.findViewById(R.id.ld1);
-            final ProgressBar progress_load2 = (ProgressBar) convertView.findViewById(R.id.ld2);
-            final ProgressBar progress_load3 = (ProgressBar) convertView.findViewById(R.id.ld3);
+            final ProgressBar progress_load1 = convertView.findViewById(R.id.ld1);
+            final ProgressBar progress_load2 = convertView.findViewById(R.id.ld2);
+            final ProgressBar progress_load3 = convertView.findViewById(R.id.ld3);
 
 
             Picasso.get().load(Uri.parse(hashMap.get("url").toString())).into(wp1, new Callback() {
