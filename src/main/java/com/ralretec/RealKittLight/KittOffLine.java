@@ -232,29 +232,29 @@ public class KittOffLine {
 				// Throws StringIndexOutOfBoundsException when the text after "open " is empty
 				// (e.g. "open " followed only by a trailing space split away), since substring(0,
 				// 1) needs at least one character.
-				String upperString = query.toLowerCase().substring(0, 1).toUpperCase() + query.toLowerCase().substring(1);
+				String capitalizedString = query.toLowerCase().substring(0, 1).toUpperCase() + query.toLowerCase().substring(1);
 				String lowerString = command.split("open ")[1].toLowerCase();
 				String upperCaseString = command.split("open ")[1].toUpperCase();
-				Log.w("qqqqqqqq ", query + " " + upperString + " " + lowerString + " " + upperCaseString);
+				Log.w("qqqqqqqq ", query + " " + capitalizedString + " " + lowerString + " " + upperCaseString);
 			if (GlobalDetails.appset.containsKey(query)) {
-				ResolveInfo packageName = GlobalDetails.appset.get(query);
-				main.openApp(packageName);
+				ResolveInfo app = GlobalDetails.appset.get(query);
+				main.openApp(app);
 				playRand("command", main, null);
-			}else if(GlobalDetails.appset.containsKey(upperString)){
-				ResolveInfo packageName = GlobalDetails.appset.get(upperString);
+			}else if(GlobalDetails.appset.containsKey(capitalizedString)){
+				ResolveInfo app = GlobalDetails.appset.get(capitalizedString);
 
-				main.openApp(packageName);
+				main.openApp(app);
 				playRand("command", main, null);
 			}else if(GlobalDetails.appset.containsKey(lowerString)){
-				ResolveInfo packageName = GlobalDetails.appset.get(lowerString);
+				ResolveInfo app = GlobalDetails.appset.get(lowerString);
 
-				main.openApp(packageName);
+				main.openApp(app);
 				playRand("command", main, null);
 			}else if(GlobalDetails.appset.containsKey(upperCaseString)){
-				ResolveInfo packageName = GlobalDetails.appset.get(upperCaseString);
+				ResolveInfo app = GlobalDetails.appset.get(upperCaseString);
 
 
-				main.openApp(packageName);
+				main.openApp(app);
 				playRand("command", main, null);
 			}else{
 				playRand("dontknow", main, null);

@@ -107,10 +107,10 @@ public class WallpaperPage extends AppCompatActivity {
         });
     }
     private void loadWps(final String type){
-        final ProgressDialog progressDialog1 = new ProgressDialog(WallpaperPage.this);
-        progressDialog1.setMessage("Loading wallpapers");
-        progressDialog1.setIcon(R.drawable.kitt_icn_light);
-        progressDialog1.show();
+        final ProgressDialog progressDialog = new ProgressDialog(WallpaperPage.this);
+        progressDialog.setMessage("Loading wallpapers");
+        progressDialog.setIcon(R.drawable.kitt_icn_light);
+        progressDialog.show();
         ServerSide.fdb.child(GlobalDetails.server).child("wps").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -172,16 +172,16 @@ public class WallpaperPage extends AppCompatActivity {
                     if (GlobalDetails.email != null && (GlobalDetails.email.equals("admin@app_example") || GlobalDetails.email.equals("editor@app_example"))) {
                         ((TextView)findViewById(R.id.wall_title)).setText("Kitt's wallpapers - "+ total_wp);
                     }
-                    progressDialog1.dismiss();
+                    progressDialog.dismiss();
                     wallpaperAdapter.notifyDataSetChanged();
                 }else {
-                    progressDialog1.dismiss();
+                    progressDialog.dismiss();
                 }
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                progressDialog1.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(WallpaperPage.this, "Wall papers not loading", Toast.LENGTH_SHORT).show();
             }
         });
